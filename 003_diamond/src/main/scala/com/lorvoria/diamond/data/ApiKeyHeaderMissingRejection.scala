@@ -1,0 +1,24 @@
+package com.lorvoria.diamond.data
+
+import scalaz.Scalaz._
+import spray.routing._
+import spray.http._
+
+object ApiKeyHeaderMissingRejection {
+
+  private def commaSep(nel: List[String]): String =
+    nel.intercalate(", ")
+
+  def apiKeyMissingHandler: RejectionHandler =
+    RejectionHandler {
+      // Handles the list only when this rejection comes first; other lists fall through to later
+      // handlers.
+      case ApiKeyHeaderMissingRejection(headers) :: _ =>
+        val csh = commaSep(headers)
+        // The wildcard origin lets browser clients from any site read this error.
+        val resp = HttpResponse(StatusCodes.BadRequest, HttpEntity(s"Provide one of the following authorization headers: $csh"), List(HttpHeaders.RawHeader("Access-Control-Allow-Origin", "*")))
+        Directives.complete(resp)
+    }
+}
+
+case class ApiKeyHeaderMissingRejection(missingHeaders: List[String]) extends Rejection
