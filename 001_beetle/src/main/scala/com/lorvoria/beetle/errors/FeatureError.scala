@@ -38,7 +38,7 @@ object FeatureError {
     def equal(a1: FeatureError, a2: FeatureError) = a1.errors === a2.errors
   }
 
-  implicit def MissingFeatureInstance = new Equal[MissingFeature] {
+  implicit def MissingFeatureInstance: Equal[MissingFeature] = new Equal[MissingFeature] {
     def equal(a1: MissingFeature, a2: MissingFeature) = a1.key === a2.key
   }
 

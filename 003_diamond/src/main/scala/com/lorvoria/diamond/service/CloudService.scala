@@ -50,7 +50,7 @@ trait CloudService extends LorvoriaService with Counting with Versioning {
               // Both accepted and refused origins are counted against the key.
               apiKeyCache.checkDomainsForKey(apikey, requestOrigins).success match {
                 case true => corsResponse(origin) & countRequest(apikey.key, true)
-                case false => authorizationFailedWithCors & countRequest(apikey.key, false)
+                case false => countRequest(apikey.key, false) & authorizationFailedWithCors
               }
             }
           }
