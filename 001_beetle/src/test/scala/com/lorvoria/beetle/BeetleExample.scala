@@ -23,8 +23,8 @@ object BeetleExample {
     for ((editor, json) <- setters) {
       val decoded = json.decodeOption[List[FeatureSetter]].getOrElse(Nil)
       println(s"$editor $json:\n  " + FeatureSetter.foldFeatureSetters(decoded, editor,
-        e => e.asJson.nospaces + "\n  " + e.toLoggableString,
-        e => e.asJson.nospaces + "\n  " + e.toLoggableString,
+        e => e.asJson.nospaces + "\n" + e.toLoggableString,
+        e => e.asJson.nospaces + "\n" + e.toLoggableString,
         _.asJson.nospaces).replace("\n", "\n  "))
     }
   }
