@@ -46,7 +46,7 @@ object FeatureError {
    * Produces {"error":{"missingFeatures":[keys]}}, with keys in accumulation order.
    */
   implicit def FeatureErrorEncodeJson: EncodeJson[FeatureError] = EncodeJson(fe => {
-    val errorStrings = fe.errors map (_.key) toList;
+    val errorStrings = fe.errors.map(_.key).toList
 
     ("error" := ("missingFeatures" := errorStrings) ->: jEmptyObject) ->: jEmptyObject
   })

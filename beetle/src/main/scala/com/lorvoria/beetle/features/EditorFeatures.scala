@@ -26,7 +26,7 @@ sealed trait EditorFeatures {
   def productId: Int = editor.productId
 
   def toMap: Map[String, String] = fold(
-    (sayt, iu) => Map(sayt.keyValuePair, iu.keyValuePair),
+    (spelling, imageUpload) => Map(spelling.keyValuePair, imageUpload.keyValuePair),
     (sayt, sd, pp) => Map(sayt.keyValuePair, sd.keyValuePair, pp.keyValuePair)
   )
 
@@ -82,7 +82,7 @@ object EditorFeatures {
     // Features of different editors are never equal, even if every flag is off.
     override def equal(a1: EditorFeatures, a2: EditorFeatures): Boolean = a1.fold(
       (s1, i1) => a2.fold((s2, i2) => s1 === s2 && i1 === i2, (_, _, _) => false),
-      (sayt1, sd1, pg1) => a2.fold((_, _) => false, (sayt2, sd2, pp2) => sayt1 === sayt2 && sd1 === sd2 && pg1 === pp2)
+      (sayt1, sd1, pp1) => a2.fold((_, _) => false, (sayt2, sd2, pp2) => sayt1 === sayt2 && sd1 === sd2 && pp1 === pp2)
     )
   }
 }

@@ -19,11 +19,9 @@ case class FeatureSetter(name: String, enabled: Boolean) {
    */
   def asTbioPartialFeature: PartialFeatureValidation[TbioPartialFeatures] = 
     if(name == SPELLING){
-      val spell = Spelling(enabled).some
-      TbioPartialFeatures(spell).success
+      TbioPartialFeatures(Spelling(enabled).some).success
     } else if (name == IMAGE_UPLOAD) {
-      val iu = ImageUpload(enabled).some
-      TbioPartialFeatures(imageUpload = iu).success
+      TbioPartialFeatures(imageUpload = ImageUpload(enabled).some).success
     } else {
       keyInvalid(name)
     }
@@ -33,14 +31,11 @@ case class FeatureSetter(name: String, enabled: Boolean) {
    */
   def asTinyPartialFeature: PartialFeatureValidation[TinyPartialFeatures] = 
     if(name == SPELLING_AS_YOU_TYPE){
-      val spell = SpellingAsYouType(enabled).some
-      TinyPartialFeatures(spell).success
+      TinyPartialFeatures(SpellingAsYouType(enabled).some).success
     } else if (name == SPELLING_DIALOG) {
-      val spell = SpellingDialog(enabled).some
-      TinyPartialFeatures(spellingDialog = spell).success
+      TinyPartialFeatures(spellingDialog = SpellingDialog(enabled).some).success
     } else if (name == POWERPASTE) {
-      val pp = Powerpaste(enabled).some
-      TinyPartialFeatures(powerpaste = pp).success
+      TinyPartialFeatures(powerpaste = Powerpaste(enabled).some).success
     } else {
       keyInvalid(name)
     }
