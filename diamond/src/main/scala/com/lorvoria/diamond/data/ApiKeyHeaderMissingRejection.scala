@@ -6,17 +6,16 @@ import spray.http._
 
 object ApiKeyHeaderMissingRejection {
 
-  private def commaSep(nel: List[String]): String =
-    nel.intercalate(", ")
+  private def commaSep(headers: List[String]): String =
+    headers.intercalate(", ")
 
   def apiKeyMissingHandler: RejectionHandler =
     RejectionHandler {
       // Handles the list only when this rejection comes first; other lists fall through to later
       // handlers.
       case ApiKeyHeaderMissingRejection(headers) :: _ =>
-        val csh = commaSep(headers)
         // The wildcard origin lets browser clients from any site read this error.
-        val resp = HttpResponse(StatusCodes.BadRequest, HttpEntity(s"Provide one of the following authorization headers: $csh"), List(HttpHeaders.RawHeader("Access-Control-Allow-Origin", "*")))
+        val resp = HttpResponse(StatusCodes.BadRequest, HttpEntity(s"Provide one of the following authorization headers: ${commaSep(headers)}"), List(HttpHeaders.RawHeader("Access-Control-Allow-Origin", "*")))
         Directives.complete(resp)
     }
 }

@@ -14,8 +14,8 @@ object Censorship {
 
   private def singleCensor(fieldsToCensor: NonEmptyList[String]): Json => Json = {
     // Only keys already present are masked, so censoring never adds missing fields.
-    val c = (obj: JsonObject) => (str: String) => if (obj(str).isDefined) obj + (str, jString("**********")) else obj
-    _.withObject(obj => fieldsToCensor.foldl(obj)(c))
+    val censorField = (obj: JsonObject) => (str: String) => if (obj(str).isDefined) obj + (str, jString("**********")) else obj
+    _.withObject(obj => fieldsToCensor.foldl(obj)(censorField))
   }
 
   // Rewrites children first, then applies f to every value, including leaves.

@@ -17,7 +17,7 @@ object ServiceLogging {
     logRequest ( log , logLevel ) ~> sendReceive ~> logResponse ( log , logLevel )
   }
 
-  def censoredLoggingSendReceive(fieldsToCensor: NonEmptyList[String], log: LoggingAdapter, logLevel: LogLevel)(implicit  ActorSystem: ActorSystem, ec: ExecutionContext): HttpRequest => Future[HttpResponse] = {
+  def censoredLoggingSendReceive(fieldsToCensor: NonEmptyList[String], log: LoggingAdapter, logLevel: LogLevel)(implicit as: ActorSystem, ec: ExecutionContext): HttpRequest => Future[HttpResponse] = {
     censoredLoggingRequest(fieldsToCensor, log , logLevel) ~> sendReceive ~> censoredLoggingResponse(fieldsToCensor, log , logLevel)
   }
 
@@ -34,10 +34,10 @@ object ServiceLogging {
   }
 
   // Bodies that are not JSON are left untouched
-  private def censorEntity(nonEmptyList: NonEmptyList[String]): HttpEntity => HttpEntity  = { entity =>
+  private def censorEntity(fieldsToCensor: NonEmptyList[String]): HttpEntity => HttpEntity  = { entity =>
     // A body that parses as JSON is censored and rebuilt as compact application/json, whatever its
     // original content type was.
-    entity.data.asString.parseOr(jsonToEntity compose censor(nonEmptyList), entity)
+    entity.data.asString.parseOr(jsonToEntity compose censor(fieldsToCensor), entity)
   }
 
   private def jsonToEntity: Json => HttpEntity = { json =>

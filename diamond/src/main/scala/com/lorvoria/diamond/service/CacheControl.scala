@@ -28,7 +28,7 @@ trait CacheControl extends HttpService {
   )
 
   def cacheContent(c: CacheWith) = List(
-    HttpHeaders.RawHeader(s"Cache-Control",s"no-transform,public,max-age=${c.localCacheMaxAge},s-maxage=${c.cdnMaxAge}")
+    HttpHeaders.RawHeader("Cache-Control",s"no-transform,public,max-age=${c.localCacheMaxAge},s-maxage=${c.cdnMaxAge}")
   )
 
 }

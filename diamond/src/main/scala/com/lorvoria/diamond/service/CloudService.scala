@@ -37,7 +37,7 @@ trait CloudService extends LorvoriaService with Counting with Versioning {
     val headerNames = cloudConfig.headerNames
     val apiKeyCache = cloudConfig.apiKeyCache
     // Lazy, so this rejection is built only when no key header has a value.
-    lazy val keyMissingRejection: Directive0 = reject(new ApiKeyHeaderMissingRejection(headerNames): Rejection)
+    lazy val keyMissingRejection: Directive0 = reject(new ApiKeyHeaderMissingRejection(headerNames))
     extractApiKey.flatMap { optionKey =>
       optionKey.fold(keyMissingRejection) { apikey =>
         extractOrigin.flatMap { origin =>
